@@ -1,0 +1,5 @@
+package jp.jalmenia.atgc_lw_019;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
