@@ -28,7 +28,7 @@ public class Rendering {
     public static final int TAP = Color.GREEN;
     /** How far the step bar moves each animation step, in px. */
     public static final int STEP_PX = 4;
-    public static final int MARK_RADIUS = 12;
+    private static final int MARK_RADIUS = 12;
 
     private final Paint paint = new Paint();
     private int delay = 40;

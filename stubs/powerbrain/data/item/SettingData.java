@@ -9,6 +9,6 @@ public class SettingData {
     }
 
     public void setUrl(String url) {
-        this.url = url == null ? "" : url;
+        this.url = url;
     }
 }
