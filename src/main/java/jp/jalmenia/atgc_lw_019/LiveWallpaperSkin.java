@@ -180,6 +180,7 @@ public class LiveWallpaperSkin
       super.onDestroy();
       mRender.stop();
       mHandler.removeCallbacks(mDrawPattern);
+      mPrefs.unregisterOnSharedPreferenceChangeListener(this);
     }
     
     public void Release()
@@ -480,18 +481,19 @@ public class LiveWallpaperSkin
 				Canvas localCanvas = localSurfaceHolder.lockCanvas();
 				synchronized (localSurfaceHolder) {
 					if (localCanvas != null) {
-						// Until the first visible resume sets misFirstStart, only the flash-off
-						// screen is drawn.
-						if (this.misFirstStart && mVisible) { 
-							mRender.Run(getApplicationContext(), localCanvas, time, isPreview());
-						} else {
-							mRender.DrawScreenFlashOff(localCanvas);
+						try {
+							// Until the first visible resume sets misFirstStart, only the flash-off
+							// screen is drawn.
+							if (this.misFirstStart && mVisible) { 
+								mRender.Run(getApplicationContext(), localCanvas, time, isPreview());
+							} else {
+								mRender.DrawScreenFlashOff(localCanvas);
+							}
+						} finally {
+							// A locked canvas is posted even when drawing throws, so that later
+							// frames can lock it again; the exception then drops this frame.
+							localSurfaceHolder.unlockCanvasAndPost(localCanvas);
 						}
-					}
-					if (localCanvas != null && localSurfaceHolder != null) {
-						// unlockCanvasAndPost is called only when lockCanvas returned a canvas.
-						// Any exception drops this frame.
-						localSurfaceHolder.unlockCanvasAndPost(localCanvas);
 					}
 				}
 				return;

@@ -178,6 +178,7 @@ public class LiveWallpaperSkinSettings extends PreferenceActivity implements Sha
 
 			} catch (Exception e) {
 			}
+			xmlParsing(_downScale, _density);
 		}
 
 		/**
@@ -201,9 +202,9 @@ public class LiveWallpaperSkinSettings extends PreferenceActivity implements Sha
 				xmlreader.setContentHandler(pullParser);
 
 				// setting.xml を読み込み
-				InputStream xmlInputStream= asset.open(xmlpath);
-
-				xmlreader.parse(new InputSource(xmlInputStream));
+				try (InputStream xmlInputStream= asset.open(xmlpath)) {
+					xmlreader.parse(new InputSource(xmlInputStream));
+				}
 
 				_settingData = pullParser.getSettingData();
 				if(ExValue.LOG_DISP) Log.v(TAG, "xmlParsing complete");
@@ -352,7 +353,7 @@ public class LiveWallpaperSkinSettings extends PreferenceActivity implements Sha
 			drawBg(canvas,0,lineTop, _screenWidth, rectH, TITLE_BG, CONTENTS_BG_ALPHA);
 			//テキストを描く
 			drawText(canvas, (int)(CONTENTS_X_OFFSET*_downScale), contentsTop, pnt, textList);
-			tuchX = (int)(CONTENTS_TOP_OFFSET*_downScale);
+			tuchX = (int)(CONTENTS_X_OFFSET*_downScale);
 			tuchY = contentsTop;
 			// tuchWidth and tuchHeight hold the right and bottom edges of the label, not its size.
 			tuchWidth = tuchX+boxWidth;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -111,6 +113,28 @@ public class LiveWallpaperSkinTest {
         assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
         run(1000);
         assertEquals(frames, surface.frames);
+    }
+
+    @Test
+    public void aFrameThatThrowsWhileDrawingIsPostedSoLaterFramesDraw() throws Exception {
+        show();
+        Field render = LiveWallpaperSkin.class.getDeclaredField("mRender");
+        render.setAccessible(true);
+        render.set(service, new Rendering(surface, service, false, ExValue.DEAULT_XML) {
+            private boolean thrown;
+
+            @Override
+            public void Run(Context context, Canvas canvas, long time, boolean isPreview) {
+                if (!thrown) {
+                    thrown = true;
+                    throw new IllegalStateException("frame failed");
+                }
+                super.Run(context, canvas, time, isPreview);
+            }
+        });
+        int frames = surface.frames;
+        run(1000);
+        assertTrue(surface.frames - frames > 20);
     }
 
     @Test

@@ -35,10 +35,14 @@ public class WallpaperHost {
         }
     }
 
-    /** A surface whose canvas draws into a Bitmap and that counts the frames posted. */
+    /**
+     * A surface whose canvas draws into a Bitmap and that counts the frames posted. As on Android,
+     * it gives no canvas while the last one is not posted.
+     */
     public static class Surface extends ShadowSurfaceView.FakeSurfaceHolder {
         public final Bitmap bitmap;
         public int frames;
+        private boolean locked;
 
         Surface(int width, int height) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -46,11 +50,16 @@ public class WallpaperHost {
 
         @Override
         public Canvas lockCanvas() {
+            if (locked) {
+                return null;
+            }
+            locked = true;
             return new Canvas(bitmap);
         }
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
+            locked = false;
             frames++;
         }
 
