@@ -52,11 +52,15 @@ public class LiveWallpaperSkinSettingsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Clicks the link's row in the list, as a finger does. */
     private void click() {
+        click(activity, link);
+    }
+
+    /** Clicks the preference's row in the list, as a finger does. */
+    static void click(LiveWallpaperSkinSettings activity, Preference preference) {
         ListView list = activity.getListView();
         for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) == link) {
+            if (list.getItemAtPosition(i) == preference) {
                 list.performItemClick(null, i, 0);
             }
         }

@@ -12,7 +12,6 @@ import android.preference.PreferenceGroup;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,17 +84,12 @@ public class WallpaperExample {
     public void settings() throws Exception {
         LiveWallpaperSkinSettings activity = Robolectric.buildActivity(LiveWallpaperSkinSettings.class).setup().get();
         print(activity.getPreferenceScreen(), "");
-        ListView list = activity.getListView();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         save(bitmap, "settings.png");
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) == activity.findPreference("Preference3")) {
-                System.out.println("settings: click on Preference3");
-                list.performItemClick(null, i, 0);
-            }
-        }
+        System.out.println("settings: click on Preference3");
+        LiveWallpaperSkinSettingsTest.click(activity, activity.findPreference("Preference3"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         System.out.println("settings: started " + started);
     }
