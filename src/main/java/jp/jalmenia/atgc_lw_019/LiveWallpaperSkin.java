@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -95,7 +96,7 @@ public class LiveWallpaperSkin
     private float mUpFirstValue  = ExValue.VALUE_NONE;
     private float mUpSecondValue = ExValue.VALUE_NONE;
     private float mLastOffsetValue  = ExValue.VALUE_NONE;
-    private boolean mStartCallOnOffsetChanget = false;
+    private boolean mStartCallOnOffsetChanged = false;
     private float mPreOffset = ExValue.VALUE_NONE;
     private float mCurrentOffset = ExValue.VALUE_NONE;
 
@@ -124,7 +125,7 @@ public class LiveWallpaperSkin
       
       // Registers for preference changes and calls the handler once with a null key. The handler
       // currently does nothing.
-      mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+      mPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
       mPrefs.registerOnSharedPreferenceChangeListener(this);
       onSharedPreferenceChanged(mPrefs, null);
     }
@@ -148,7 +149,7 @@ public class LiveWallpaperSkin
       fpsStartTime = System.currentTimeMillis();
       
 	
-      holder.setFormat(4);
+      holder.setFormat(PixelFormat.RGB_565);
       
 	  final boolean isPreviewMode = isPreview();
 	  
@@ -215,10 +216,10 @@ public class LiveWallpaperSkin
     		else if (mUpFirstCheck == ExValue.VALUE_NONE) { mUpFirstCheck = 1; }
     	 }
     	 
-    	if (!mStartCallOnOffsetChanget)
+    	if (!mStartCallOnOffsetChanged)
     	{  
     		mLastOffsetValue = xOffset;
-    		mStartCallOnOffsetChanget = true;
+    		mStartCallOnOffsetChanged = true;
     	}
     	
     	mRender.offsetChanged(getApplicationContext(), xPixelOffset, yPixelOffset, xOffset, mDownOffset, 
@@ -427,7 +428,7 @@ public class LiveWallpaperSkin
 			this.updatePhysics();
 			this.drawAction(time);
 			this.drawBuffer(time);
-			time2 = time;
+			mLastDrawTime = time;
 		}
 		// Removing the callback first keeps at most one frame pending. Posting only while visible
 		// makes the loop stop by itself when the wallpaper is hidden.
@@ -438,7 +439,7 @@ public class LiveWallpaperSkin
 		}
 	}
 	
-	long time2 = 0;
+	long mLastDrawTime = 0;
 
 	private int frameSamplesCollected = 0;
 	private int frameSampleTime = 0;
@@ -452,7 +453,7 @@ public class LiveWallpaperSkin
 			frameSampleTime += time;
 			frameSamplesCollected++;
 			if (frameSamplesCollected == 10) {
-				fps = (int) (10 * 1000 / frameSampleTime);
+				fps = 10 * 1000 / frameSampleTime;
 				frameSampleTime = 0;
 				frameSamplesCollected = 0;
 				if (mDelay < mXmlDelay*0.5) {
@@ -475,30 +476,28 @@ public class LiveWallpaperSkin
 	}
 
 	protected void drawBuffer(long time) {
-		SurfaceHolder localSurfaceHolder = getSurfaceHolder();
-		if (localSurfaceHolder != null) {
+		SurfaceHolder holder = getSurfaceHolder();
+		if (holder != null) {
 			try {
-				Canvas localCanvas = localSurfaceHolder.lockCanvas();
-				synchronized (localSurfaceHolder) {
-					if (localCanvas != null) {
+				Canvas canvas = holder.lockCanvas();
+				synchronized (holder) {
+					if (canvas != null) {
 						try {
 							// Until the first visible resume sets misFirstStart, only the flash-off
 							// screen is drawn.
 							if (this.misFirstStart && mVisible) { 
-								mRender.Run(getApplicationContext(), localCanvas, time, isPreview());
+								mRender.Run(getApplicationContext(), canvas, time, isPreview());
 							} else {
-								mRender.DrawScreenFlashOff(localCanvas);
+								mRender.DrawScreenFlashOff(canvas);
 							}
 						} finally {
 							// A locked canvas is posted even when drawing throws, so that later
 							// frames can lock it again; the exception then drops this frame.
-							localSurfaceHolder.unlockCanvasAndPost(localCanvas);
+							holder.unlockCanvasAndPost(canvas);
 						}
 					}
 				}
-				return;
 			} catch (Exception e) {
-				return;
 			}
 		}
 	}
