@@ -50,7 +50,7 @@ public class LiveWallpaperSkinSettings extends PreferenceActivity implements Sha
         super.onCreate(savedInstanceState);
         // Set the file name before addPreferencesFromResource so that the defaults and values from
         // the XML go into this named preferences file.
-        getPreferenceManager().setSharedPreferencesName("livewallpapersettings");
+        getPreferenceManager().setSharedPreferencesName(LiveWallpaperSkin.SHARED_PREFS_NAME);
         addPreferencesFromResource(R.xml.livewallpaper_settings);
 
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
@@ -136,10 +136,10 @@ public class LiveWallpaperSkinSettings extends PreferenceActivity implements Sha
 		private int CONTENTS_BG_ALPHA = 128;
 		private int CONTENTS_FSIZE = 40;
 		private String CONTENTS_COLOR = "#FFFFFF";
-		private int tuchX = 0;
-		private int tuchY = 0;
-		private int tuchWidth = 0;
-		private int tuchHeight = 0;
+		private int touchLeft = 0;
+		private int touchTop = 0;
+		private int touchRight = 0;
+		private int touchBottom = 0;
 
 		/**
 		 * Separator height in raw pixels. It is not scaled.
@@ -197,16 +197,16 @@ public class LiveWallpaperSkinSettings extends PreferenceActivity implements Sha
 
 				XMLReader xmlreader = saxParser.getXMLReader();
 
-				XmlSettingParser pullParser = new XmlSettingParser(downScale, density);
+				XmlSettingParser settingParser = new XmlSettingParser(downScale, density);
 				// ハンドラー設定
-				xmlreader.setContentHandler(pullParser);
+				xmlreader.setContentHandler(settingParser);
 
 				// setting.xml を読み込み
 				try (InputStream xmlInputStream= asset.open(xmlpath)) {
 					xmlreader.parse(new InputSource(xmlInputStream));
 				}
 
-				_settingData = pullParser.getSettingData();
+				_settingData = settingParser.getSettingData();
 				if(ExValue.LOG_DISP) Log.v(TAG, "xmlParsing complete");
 
 
@@ -353,11 +353,10 @@ public class LiveWallpaperSkinSettings extends PreferenceActivity implements Sha
 			drawBg(canvas,0,lineTop, _screenWidth, rectH, TITLE_BG, CONTENTS_BG_ALPHA);
 			//テキストを描く
 			drawText(canvas, (int)(CONTENTS_X_OFFSET*_downScale), contentsTop, pnt, textList);
-			tuchX = (int)(CONTENTS_X_OFFSET*_downScale);
-			tuchY = contentsTop;
-			// tuchWidth and tuchHeight hold the right and bottom edges of the label, not its size.
-			tuchWidth = tuchX+boxWidth;
-			tuchHeight = tuchY+textHeight;
+			touchLeft = (int)(CONTENTS_X_OFFSET*_downScale);
+			touchTop = contentsTop;
+			touchRight = touchLeft+boxWidth;
+			touchBottom = touchTop+textHeight;
 			contentsTop += textHeight;
 			if(_url.length()>0) drawText(canvas, (int)(CONTENTS_X_OFFSET*_downScale), contentsTop, pnt2, textList2);
 
@@ -425,11 +424,9 @@ public class LiveWallpaperSkinSettings extends PreferenceActivity implements Sha
 		}
 
 		private ArrayList<String> getTextList(String text,Paint pnt,int width){
-			ArrayList<String> textList = new ArrayList<String>();
 			ExString exStr = new ExString();
 			String[] arText = exStr.StringToArray(text,"\n\r\t'");
-			textList = exStr.StringToArrayEx(arText,pnt,width);
-			return textList;
+			return exStr.StringToArrayEx(arText,pnt,width);
 		}
 	}
 }
